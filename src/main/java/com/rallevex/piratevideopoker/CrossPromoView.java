@@ -1,0 +1,144 @@
+package com.rallevex.piratevideopoker;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.bradaza.cywjavalib.CYWUtil;
+
+@SuppressLint({"SetJavaScriptEnabled", "DefaultLocale", "JavascriptInterface"})
+public class      CrossPromoView extends WebViewClient {
+
+	static WebView  webView = null;
+	static String URL;
+
+	// Clears the active flag at once, while the teardown runs later on the UI thread and nulls
+	// webView last.
+	public static void  DestroyView(){
+		MiscManager.WebViewActive(false);
+
+		((PirateVideoPoker) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
+			public void run() {
+				webView.stopLoading();
+				webView.removeAllViews();
+				webView.clearCache(true);
+				webView.destroy();
+				webView = null;
+			}
+		});
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		
+		boolean retValue = true;
+
+		// Checked first, so a URL containing both "webViewCall" and "index.html" closes the view.
+		if (url.contains("webViewCall")){
+
+			DestroyView();
+			MiscManager.nativeCrossPromoClosedCallBack();
+
+			retValue = false;
+		}
+
+
+
+		else if ( url.contains("index.html")) {
+			// Loads in the same view and returns true, because the load was already started by
+			// hand.
+			view.loadUrl(url);
+
+		}
+		else {
+			String alternateurl = "";
+
+			// Any other link closes the view and grants the coin reward before any store is
+			// opened.
+			DestroyView();
+			MiscManager.nativeCrossPromoCallBack("CROSS_PROMO_REWARD_COIN"); 
+
+
+			if (url.contains("www.amazon.com") || url.contains("play.google.com")){
+				if (url.contains("www.amazon.com"))
+				{alternateurl = "amzn://apps/";}
+				else
+				{alternateurl = "market://";}
+
+				int i = url.lastIndexOf("/");
+
+				alternateurl = alternateurl + url.substring(i+1);
+
+				try{
+
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(alternateurl))); 
+
+				}
+				catch(Exception e){
+
+					// Falls back to the web URL when no app handles the store scheme.
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url))); 
+				}
+			}
+		}
+		return retValue;
+	}
+
+	public static void LoadViewWith(final String urlString) {
+
+		URL = urlString;
+		MiscManager.WebViewActive(true);
+
+		PirateVideoPoker.this_class.runOnUiThread(new Runnable() {
+			public void run() {
+
+				int screen_width;
+				int screen_height;
+
+				Display mDisplay = PirateVideoPoker.this_class.getWindowManager().getDefaultDisplay();
+				if (android.os.Build.VERSION.SDK_INT >= 13) {
+					Point size = new Point();
+					mDisplay.getSize(size);
+
+					screen_width = size.x;
+					screen_height = size.y;
+				} else {
+					screen_width = mDisplay.getWidth();  // deprecated
+					screen_height = mDisplay.getHeight();  // deprecated
+				}
+
+				RelativeLayout.LayoutParams webLay = new RelativeLayout.LayoutParams(screen_width, screen_height);
+
+
+				webView = new WebView( PirateVideoPoker.this_class);
+
+				webView.setBackgroundColor(0x00000000);
+				WebSettings webSettings = webView.getSettings();
+				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+				webSettings.setJavaScriptEnabled(true);
+				final CrossPromoView webviewClient = new CrossPromoView();
+				webView.addJavascriptInterface(webviewClient, "JSInterface");
+				webView.setWebViewClient(webviewClient);
+				
+				webView.setOnTouchListener(new View.OnTouchListener(){
+		        	public boolean onTouch(View v, MotionEvent arg1)
+		        	{
+		        		// Consuming ACTION_MOVE blocks scrolling, while taps still reach the page.
+		        		return (arg1.getAction() == MotionEvent.ACTION_MOVE);            
+		        	}});
+
+				PirateVideoPoker.this_class.addContentView(webView,webLay );
+				webView.loadUrl(URL);
+			}
+		});
+
+	}   
+}

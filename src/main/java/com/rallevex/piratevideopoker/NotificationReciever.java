@@ -1,0 +1,77 @@
+package com.rallevex.piratevideopoker;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
+import android.widget.Toast;
+
+/**
+ * Shows a toast and a status-bar notification for each alarm broadcast. The message and id come
+ * from the intent extras.
+ */
+public class NotificationReciever extends BroadcastReceiver
+{
+	/**
+	 * Counts the notifications posted since the process started. It goes back to zero when the
+	 * process is restarted.
+	 */
+	private static int count = 0;
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+	
+		PowerManager localPowerManager = (PowerManager)context.getSystemService("power");
+		PowerManager.WakeLock localWakeLock = localPowerManager.newWakeLock(1, "");
+		// Keeps the device awake while the notification is built.
+		localWakeLock.acquire();
+		try
+		{
+			Bundle bundle = intent.getExtras();   
+			String message = bundle.getString("message");
+			// A notification posted with the same id replaces the one already showing.
+			int id = bundle.getInt("id");
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		
+			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+			
+		    Intent _intent = new Intent(context , PirateVideoPoker.class);
+		    // The id is passed to the activity that opens when the notification is tapped.
+		    _intent.putExtra("id", id);
+		    PendingIntent i = PendingIntent.getActivity(context, 0, _intent, 0);
+		    Resources res = context.getResources();  
+
+		    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+
+		    
+		    builder.setContentIntent(i)
+		                   .setSmallIcon(R.drawable.icon)                 
+		                   .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.icon))
+		                   .setWhen(System.currentTimeMillis())
+		                   .setAutoCancel(true)
+		                   .setContentTitle("Video Poker With Pirates")
+		                   .setContentText(message)
+		                   .setDefaults(Notification.DEFAULT_SOUND)
+		                   .setDefaults(Notification.DEFAULT_VIBRATE)
+		                   .setNumber(++count);
+		    
+		    Notification notify = builder.build();
+		    notificationManager.notify(id, notify);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	
+		// Exceptions are caught above, so this line is always reached and the lock is released.
+		localWakeLock.release();
+	}
+}
