@@ -27,13 +27,18 @@ public class      CrossPromoView extends WebViewClient {
 
 		((PirateVideoPoker) CYWUtil.GetInstance().GetContext()).runOnUiThread(new Runnable() {
 			public void run() {
-				webView.stopLoading();
-				webView.removeAllViews();
-				webView.clearCache(true);
-				webView.destroy();
+				TearDown(webView);
 				webView = null;
 			}
 		});
+	}
+
+	// Also closes the support ticket's view.
+	static void TearDown(WebView webView){
+		webView.stopLoading();
+		webView.removeAllViews();
+		webView.clearCache(true);
+		webView.destroy();
 	}
 
 	@Override
@@ -99,6 +104,15 @@ public class      CrossPromoView extends WebViewClient {
 
 		PirateVideoPoker.this_class.runOnUiThread(new Runnable() {
 			public void run() {
+				webView = AddWebView(new CrossPromoView(), URL);
+			}
+		});
+
+	}
+
+	// Puts a web view over the game, its links handled by webviewClient, and loads the url in it.
+	// The support ticket's view is made here too.
+	static WebView AddWebView(WebViewClient webviewClient, String url) {
 
 				int screen_width;
 				int screen_height;
@@ -118,13 +132,12 @@ public class      CrossPromoView extends WebViewClient {
 				RelativeLayout.LayoutParams webLay = new RelativeLayout.LayoutParams(screen_width, screen_height);
 
 
-				webView = new WebView( PirateVideoPoker.this_class);
+				WebView webView = new WebView( PirateVideoPoker.this_class);
 
 				webView.setBackgroundColor(0x00000000);
 				WebSettings webSettings = webView.getSettings();
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				webSettings.setJavaScriptEnabled(true);
-				final CrossPromoView webviewClient = new CrossPromoView();
 				webView.addJavascriptInterface(webviewClient, "JSInterface");
 				webView.setWebViewClient(webviewClient);
 				
@@ -136,9 +149,7 @@ public class      CrossPromoView extends WebViewClient {
 		        	}});
 
 				PirateVideoPoker.this_class.addContentView(webView,webLay );
-				webView.loadUrl(URL);
-			}
-		});
-
+				webView.loadUrl(url);
+				return webView;
 	}   
 }

@@ -44,9 +44,10 @@ public class NotificationReciever extends BroadcastReceiver
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 		    Intent _intent = new Intent(context , PirateVideoPoker.class);
-		    // The id is passed to the activity that opens when the notification is tapped.
+		    // The id is passed to the activity that opens when the notification is tapped. It is
+		    // also the request code, so each bonus keeps its own PendingIntent and its own id.
 		    _intent.putExtra("id", id);
-		    PendingIntent i = PendingIntent.getActivity(context, 0, _intent, 0);
+		    PendingIntent i = PendingIntent.getActivity(context, id, _intent, 0);
 		    Resources res = context.getResources();  
 
 		    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
