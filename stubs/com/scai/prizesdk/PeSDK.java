@@ -1,13 +1,14 @@
 /*
  * Stand-in for the instant-win contest SDK and its server; the contest server is not part of
  * this code. It keeps the server's record of plays: a user may play once in 24 hours, and each
- * play is won or lost at random.
+ * play is won or lost at random. The configuration it sends is logged under the tag "PeSDK".
  */
 package com.scai.prizesdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ public class PeSDK {
 		if (config.get("client") == null || config.get("authkey") == null)
 			throw new PeException("The configuration needs a client and an authkey");
 		final JSONObject configuration = new JSONObject(config);
+		Log.i("PeSDK", "getconfig " + configuration);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				delegate.actionComplete("getconfig", configuration);

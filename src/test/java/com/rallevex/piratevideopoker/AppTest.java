@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = {Natives.Billing.class, Natives.Amazon.class, Natives.Misc.class, Natives.Cataboom.class, Natives.W3I.class})
 public abstract class AppTest {
 	public static final List<String> calls = Natives.calls;
-	protected static final List<String> requests = new ArrayList<String>();
+	protected static final List<String> requests = new CopyOnWriteArrayList<String>();
 	protected static byte[] body = "body".getBytes();
 	protected static int status = 200;
 	private static HttpServer server;
@@ -47,6 +48,7 @@ public abstract class AppTest {
 		calls.clear();
 		requests.clear();
 		status = 200;
+		body = "body".getBytes();
 		IabHelper.clearStore();
 		PurchasingManager.clearStore();
 		background = Executors.newSingleThreadExecutor();

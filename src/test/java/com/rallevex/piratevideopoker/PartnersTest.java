@@ -131,6 +131,7 @@ public class PartnersTest extends AppTest {
 		idle();
 		assertEquals(Arrays.asList("Status Server connected. Tap enter to continue.", "AutoLogin", "Status Server connected. Enter email to continue."), calls);
 		assertTrue(CataboomManager.instance.loginSuceeded);
+		assertTrue(log("PeSDK").get(0).contains("\"contest_adminID\":\"device-42\""));
 
 		calls.clear();
 		CataboomManager.LoginToCataboom("anne@mail.example");
