@@ -5,16 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Transaction {
-	private final String id, affiliation;
-	private final long total, tax, shipping;
+	private final Builder built;
 	private final List<Item> items = new ArrayList<Item>();
 
 	private Transaction(Builder builder) {
-		id = builder.id;
-		total = builder.total;
-		affiliation = builder.affiliation;
-		tax = builder.tax;
-		shipping = builder.shipping;
+		built = builder;
 	}
 
 	public void addItem(Item item) {
@@ -23,8 +18,8 @@ public class Transaction {
 
 	@Override
 	public String toString() {
-		return "id=" + id + " totalMicros=" + total + " affiliation=" + affiliation + " taxMicros=" + tax
-				+ " shippingMicros=" + shipping + " items=" + items;
+		return "id=" + built.id + " totalMicros=" + built.total + " affiliation=" + built.affiliation + " taxMicros=" + built.tax
+				+ " shippingMicros=" + built.shipping + " items=" + items;
 	}
 
 	public static class Builder {
@@ -59,21 +54,15 @@ public class Transaction {
 	}
 
 	public static class Item {
-		private final String sku, name;
-		private final long price, quantity;
-		private String category;
+		private final String text;
 
-		private Item(Builder builder) {
-			sku = builder.sku;
-			name = builder.name;
-			price = builder.price;
-			quantity = builder.quantity;
-			category = builder.category;
+		private Item(String text) {
+			this.text = text;
 		}
 
 		@Override
 		public String toString() {
-			return "(" + sku + ", " + name + ", " + price + ", " + quantity + ", " + category + ")";
+			return text;
 		}
 
 		public static class Builder {
@@ -94,7 +83,7 @@ public class Transaction {
 			}
 
 			public Item build() {
-				return new Item(this);
+				return new Item("(" + sku + ", " + name + ", " + price + ", " + quantity + ", " + category + ")");
 			}
 		}
 	}
