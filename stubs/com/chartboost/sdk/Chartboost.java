@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Chartboost ads SDK; its ad service is not part of this code. It serves no ad,
- * so a back press is never taken by an ad. Each call is logged under the tag "Chartboost".
+ * so a back press is never taken by an ad. Its creation and session start are logged under the tag
+ * "Chartboost"; the other calls do nothing.
  */
 package com.chartboost.sdk;
 

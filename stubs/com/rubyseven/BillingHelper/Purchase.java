@@ -34,7 +34,7 @@ public class Purchase {
 
 	public String getSignature() {
 		try {
-			return new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(originalJson.getBytes("UTF-8"))).toString(16);
+			return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(originalJson.getBytes("UTF-8"))));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
