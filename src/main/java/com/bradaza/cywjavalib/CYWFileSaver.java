@@ -89,7 +89,7 @@ public class CYWFileSaver
 	{
 		boolean saved = false;
 		File root = CYWUtil.GetInstance().GetContext().getFilesDir();
-		File originalPath = new File(root + "/" + fileName);
+		File originalPath = new File(root + "/Downloads/" + fileName);
 		File assetsPath = new File(root + "/Assets");
 		assetsPath.mkdirs();
 		File newPath = new File(assetsPath + "/" + fileName);
@@ -98,15 +98,20 @@ public class CYWFileSaver
             InputStream inStream = new FileInputStream(originalPath);
             OutputStream outStream = new FileOutputStream(newPath);
 
-            byte[] buffer = new byte[1024*1024*16];
-            int length;
-            while ((length = inStream.read(buffer)) > 0)
+            try
             {
-                outStream.write(buffer, 0, length);
+                byte[] buffer = new byte[1024*1024*16];
+                int length;
+                while ((length = inStream.read(buffer)) > 0)
+                {
+                    outStream.write(buffer, 0, length);
+                }
             }
-
-            inStream.close();
-            outStream.close();
+            finally
+            {
+                inStream.close();
+                outStream.close();
+            }
 
             //delete the original file
             originalPath.delete();
@@ -190,6 +195,8 @@ public class CYWFileSaver
 
 	        if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) 
 	            in = httpConn.getInputStream();
+	        else
+	            throw new IOException("Server answered " + httpConn.getResponseCode());
 
 	        //Create folder Downloads if it does not exist
 	        Context myContext = CYWUtil.GetInstance().GetContext();
@@ -206,19 +213,24 @@ public class CYWFileSaver
 	        System.out.println(file.getAbsolutePath());
 	        OutputStream out = new FileOutputStream(file);
 	        
-	        //Write the file
-	        byte[] buf = new byte[1024*1024*4+1024*720];
-	        int len;
-	        while ((len = in.read(buf)) > 0) 
+	        try
 	        {
-	            out.write(buf, 0, len);
+	            //Write the file
+	            byte[] buf = new byte[1024*1024*4+1024*720];
+	            int len;
+	            while ((len = in.read(buf)) > 0)
+	            {
+	                out.write(buf, 0, len);
+	            }
 	        }
-	        
-	        //Close the output stream
-	        out.close();
+	        finally
+	        {
+	            //Close the output stream
+	            out.close();
 
-	        //Close the input stream
-	        in.close();
+	            //Close the input stream
+	            in.close();
+	        }
 	    }
 	    catch (Exception ex) 
 	    {
@@ -251,10 +263,16 @@ public class CYWFileSaver
 		in = assetManager.open(fileName);
 		
 		out = new FileOutputStream(root + "/" + fileName);
-		copyFile(in, out);
-		in.close();
-		out.flush();
-		out.close();
+		try
+		{
+			copyFile(in, out);
+			out.flush();
+		}
+		finally
+		{
+			in.close();
+			out.close();
+		}
 	}
 	
 	static void copyFile(InputStream in, OutputStream out) throws IOException
@@ -280,15 +298,20 @@ public class CYWFileSaver
             InputStream inStream = new FileInputStream(originalPath);
             OutputStream outStream = new FileOutputStream(newPath);
 
-            byte[] buffer = new byte[1024*1024*4];
-            int length;
-            while ((length = inStream.read(buffer)) > 0)
+            try
             {
-                outStream.write(buffer, 0, length);
+                byte[] buffer = new byte[1024*1024*4];
+                int length;
+                while ((length = inStream.read(buffer)) > 0)
+                {
+                    outStream.write(buffer, 0, length);
+                }
             }
-
-            inStream.close();
-            outStream.close();
+            finally
+            {
+                inStream.close();
+                outStream.close();
+            }
 
             //delete the original file
             originalPath.delete();
@@ -308,20 +331,28 @@ public class CYWFileSaver
 			URL url = new URL(urlStr); 
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoInput(true);
 			connection.connect();
-			FileOutputStream out = new FileOutputStream(new File(root, fileName));
-
+			// The answer is opened first, so an error answer leaves the old file as it was.
 			InputStream in = connection.getInputStream();
 
-			byte[] buf = new byte[1024*1024*4+1024*720];
-			int len;
-			while ((len = in.read(buf)) > 0)
-			{
+			FileOutputStream out = new FileOutputStream(new File(root, fileName));
 
-				out.write(buf, 0, len);
+			try
+			{
+				byte[] buf = new byte[1024*1024*4+1024*720];
+				int len;
+				while ((len = in.read(buf)) > 0)
+				{
+
+					out.write(buf, 0, len);
+				}
 			}
-			out.close();
+			finally
+			{
+				out.close();
+				in.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -121,11 +121,12 @@ public class CataboomManager implements PeSDKDelegate{
         configMap.put("promo", "sdkinstant");
         configMap.put("authkey", "YOUR_AUTH_KEY");
         
-        // A PeException is swallowed here, so a failed setup shows no message and later calls that
-        // check prizeSDK for null do nothing.
+        // A failed setup shows its message, and later calls that check prizeSDK for null do
+        // nothing.
         try {
                prizeSDK = new PeSDK(instance, configMap, ((PirateVideoPoker) CYWUtil.GetInstance().GetContext()));
         } catch (PeException e) {
+               SetCataboomServerStatusMsg(e.getLocalizedMessage());
         }
         
     }
@@ -180,7 +181,7 @@ public class CataboomManager implements PeSDKDelegate{
     			}
 		
 
-    			if (prizeSDK.authenticateOnServer(jsonParams)){
+    			if (prizeSDK != null && prizeSDK.authenticateOnServer(jsonParams)){
 
     				System.out.println("[Cataboom] authenticateOnServer");
     		    	SetCataboomServerStatusMsg("Authentication Succeeded..");

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,12 +39,14 @@ public class      CrossPromoView extends WebViewClient {
 		webView.stopLoading();
 		webView.removeAllViews();
 		webView.clearCache(true);
+		((ViewGroup) webView.getParent()).removeView(webView);
 		webView.destroy();
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		
+		// True for every link: it is loaded by hand, opened elsewhere, or closes the view.
 		boolean retValue = true;
 
 		// Checked first, so a URL containing both "webViewCall" and "index.html" closes the view.
@@ -51,8 +54,6 @@ public class      CrossPromoView extends WebViewClient {
 
 			DestroyView();
 			MiscManager.nativeCrossPromoClosedCallBack();
-
-			retValue = false;
 		}
 
 
@@ -138,7 +139,9 @@ public class      CrossPromoView extends WebViewClient {
 				WebSettings webSettings = webView.getSettings();
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				webSettings.setJavaScriptEnabled(true);
-				webView.addJavascriptInterface(webviewClient, "JSInterface");
+				// Before API 17 a page's script could call every public method of the interface.
+				if (android.os.Build.VERSION.SDK_INT >= 17)
+					webView.addJavascriptInterface(webviewClient, "JSInterface");
 				webView.setWebViewClient(webviewClient);
 				
 				webView.setOnTouchListener(new View.OnTouchListener(){

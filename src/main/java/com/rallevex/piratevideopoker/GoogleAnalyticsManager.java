@@ -43,8 +43,8 @@ public abstract class GoogleAnalyticsManager {
 	 
 	 public static void  RevenueTracking(String productIdentifier, String packName, double dollars,  String uniqueID){
 		 
-		 // Converts to micros, truncated toward zero: 2.99 becomes 2990000.
-		 long price = (long) (dollars * 1000000);
+		 // Converts to micros, rounded to the nearest: 2.99 becomes 2990000.
+		 long price = Math.round(dollars * 1000000);
 		 
 		 Transaction myTrans = new Transaction.Builder(uniqueID, price).setAffiliation("Play Store").setTotalTaxInMicros(0).setShippingCostInMicros(0).build();
 		 

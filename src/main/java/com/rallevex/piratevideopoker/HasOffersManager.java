@@ -1,6 +1,7 @@
 package com.rallevex.piratevideopoker;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.mobileapptracker.MobileAppTracker;
 
@@ -66,23 +67,25 @@ public class HasOffersManager {
             String device_id,String device_name,String device_carrier,String device_type,String os_version,
             String country_code,String language,String package_name,String app_name,String app_version)
 	{
-	    // Parameters are appended as given. A character that is illegal in a URI makes new URI
-	    // throw, which is caught below, and no request is sent.
+	    // Each parameter is URL-encoded, so a space or an ampersand stays inside its value.
 	    String url =
 	            "http://tracking.hasoffersmobile.com/?action=conversion&brand_id=" +
-	            brand_id+"&event_id="+event_id+"&key="+key+"&install_referrer="+install_referrer+
-	            "&device_id="+device_id+"&device_name="+device_name+"&device_carrier="+device_carrier+
-	            "&device_type="+device_type+"&os_version="+os_version+"&country_code="+country_code+
-	            "&language="+language+"&package_name="+package_name+"&app_name="+app_name+
-	            "&app_version="+app_version;
+	            Uri.encode(brand_id)+"&event_id="+Uri.encode(event_id)+"&key="+Uri.encode(key)+
+	            "&install_referrer="+Uri.encode(install_referrer)+"&device_id="+Uri.encode(device_id)+
+	            "&device_name="+Uri.encode(device_name)+"&device_carrier="+Uri.encode(device_carrier)+
+	            "&device_type="+Uri.encode(device_type)+"&os_version="+Uri.encode(os_version)+
+	            "&country_code="+Uri.encode(country_code)+"&language="+Uri.encode(language)+
+	            "&package_name="+Uri.encode(package_name)+"&app_name="+Uri.encode(app_name)+
+	            "&app_version="+Uri.encode(app_version);
 	                
-	    // Blocks the calling thread until the GET completes. The response is ignored and any
-	    // exception is only printed.
+	    // Blocks the calling thread until the GET completes. The response is ignored, its
+	    // connection released, and any exception is only printed.
 	    try {
 	        HttpClient client = new DefaultHttpClient();
 	        HttpGet request = new HttpGet();
 	        request.setURI(new URI(url));
 	        client.execute(request);
+	        client.getConnectionManager().shutdown();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

@@ -78,9 +78,10 @@ public class MiscManager
 	{
 		String dID = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		while(dID == null)
+		// A device without an id (some emulators) gets an empty one.
+		if(dID == null)
 		{
-			dID = Settings.Secure.getString(CYWUtil.GetInstance().GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+			dID = "";
 		}
 		return dID;
 	}
@@ -376,7 +377,7 @@ public class MiscManager
 			public void run() {
 				if(mActivityInticator != null)
 				{
-					mActivityInticator.hide();
+					mActivityInticator.dismiss();
 					// Set to null so the next Show builds a fresh dialog.
 					mActivityInticator = null;
 

@@ -60,8 +60,7 @@ public class NotificationReciever extends BroadcastReceiver
 		                   .setAutoCancel(true)
 		                   .setContentTitle("Video Poker With Pirates")
 		                   .setContentText(message)
-		                   .setDefaults(Notification.DEFAULT_SOUND)
-		                   .setDefaults(Notification.DEFAULT_VIBRATE)
+		                   .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 		                   .setNumber(++count);
 		    
 		    Notification notify = builder.build();

@@ -25,21 +25,27 @@ class PerformSelectorInBackground extends AsyncTask<String, Void, String>{
 		File dir = new File(localPath.getAbsolutePath() + "/" + "CVD");
 		dir.mkdirs();
 		try {
-		    Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(imageURL).getContent());
+		    InputStream in = (InputStream)new URL(imageURL).getContent();
+		    Bitmap bitmap = BitmapFactory.decodeStream(in);
+		    in.close();
 		    String img = _fbId[0]+".png";
 		    File file = new File(dir, img);
 
 		    FileOutputStream out = new FileOutputStream(file);
 
-		    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-		    out.flush();
-		    out.close();
+		    try {
+		        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+		        out.flush();
+		    } finally {
+		        out.close();
+		    }
 		    } 
 		    catch (Exception e) 
 		    {
 		        e.printStackTrace();
+		        // No path when the download or save failed.
+		        return null;
 		    }
-		// This path is returned even when the download or save failed, so the file may not exist.
 		return localPath.getAbsolutePath() + "/CVD/"+_fbId[0]+".png";
 
 	}
@@ -49,7 +55,8 @@ class PerformSelectorInBackground extends AsyncTask<String, Void, String>{
 	@Override
 	protected void onPostExecute(String result)
 	{
-		// setOnResultsListener must be called before execute.
-		listener.onResultsSucceeded(result);
+		// setOnResultsListener must be called before execute. A failed download tells it nothing.
+		if (result != null)
+			listener.onResultsSucceeded(result);
 	}
 }

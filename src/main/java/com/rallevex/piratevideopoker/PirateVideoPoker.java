@@ -597,7 +597,7 @@ public class PirateVideoPoker extends CYWActivity {
 
 	public static void QuitGame()
 	{
-		this_class.onDestroy();
+		this_class.finish();
 	}
 	
 	public static boolean getIsLaunchFromNotification()
@@ -616,10 +616,16 @@ public class PirateVideoPoker extends CYWActivity {
         InputStream in = CYWUtil.GetInstance().GetContext().getAssets().open(fileName);
         // Overwrites any file with the same name in the app's internal files directory.
         OutputStream out = new FileOutputStream(root + "/" + fileName);
-        copyFile(in, out);
-        in.close();
-        out.flush();
-        out.close();
+        try
+        {
+            copyFile(in, out);
+            out.flush();
+        }
+        finally
+        {
+            in.close();
+            out.close();
+        }
     }
 	
     /**

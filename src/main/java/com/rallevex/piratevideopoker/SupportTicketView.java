@@ -16,7 +16,7 @@ public class SupportTicketView extends WebViewClient {
 			CrossPromoView.TearDown(view);
 			MiscManager.WebViewActive(false);
 			MiscManager.SupportTicketClosed();
-			return false;
+			return true;
 		}
 
 		// Every other link loads in the same view.

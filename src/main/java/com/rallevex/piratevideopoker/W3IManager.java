@@ -135,10 +135,13 @@ public class W3IManager implements OnInterstitialDownloadComplete, OnSDKResult
 			{
 				if( MonetizationManager.isInitialized() )
 				{
-					// The pending interstitial is shown only after downloadComplete reported
+					// The pending interstitial is shown once after downloadComplete reported
 					// success. Otherwise one is requested and shown in one step.
 					if( isOfferDownloaded )
+					{
 						MonetizationManager.showPendingInterstitial( CYWUtil.GetInstance().GetContext() );
+						isOfferDownloaded = false;
+					}
 					else
 					{
 						//Use setSDKResultListener to get result.

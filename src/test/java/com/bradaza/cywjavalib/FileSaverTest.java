@@ -52,11 +52,6 @@ public class FileSaverTest extends AppTest {
 		CYWFileSaver.createAssetsDirectory();
 		assertTrue(new File(files, "Assets").isDirectory());
 
-		assertTrue(CYWFileSaver.SaveFileToDocumentsFromDownloads("hand.txt"));
-		assertFalse(new File(files, "hand.txt").exists());
-		assertEquals("aceking", read(new File(files, "Assets/hand.txt")));
-		assertFalse(CYWFileSaver.SaveFileToDocumentsFromDownloads("hand.txt"));
-
 		assertTrue(testFunctionSays().contains("FileDoes not Exist"));
 		CYWFileSaver.SaveFileContentToDocuments("Assets/rend.png", "png");
 		assertTrue(testFunctionSays().contains("FileExists"));
@@ -82,7 +77,17 @@ public class FileSaverTest extends AppTest {
 
 		CYWFileSaver.writeToSD(url() + "/table", "table.bin");
 		File sd = new File(Environment.getExternalStorageDirectory(), "table.bin");
+		status = 404;
+		CYWFileSaver.SaveFileContentFromURL(url() + "/deck", "deck.bin");
+		CYWFileSaver.writeToSD(url() + "/table", "table.bin");
+		assertEquals("new deck", read(new File(files, "Downloads/deck.bin")));
 		assertEquals("new deck", read(sd));
+
+		assertTrue(CYWFileSaver.SaveFileToDocumentsFromDownloads("deck.bin"));
+		assertFalse(new File(files, "Downloads/deck.bin").exists());
+		assertEquals("new deck", read(new File(files, "Assets/deck.bin")));
+		assertFalse(CYWFileSaver.SaveFileToDocumentsFromDownloads("deck.bin"));
+
 		CYWFileSaver.movefile("table.bin");
 		assertFalse(sd.exists());
 		assertEquals("new deck", CYWFileSaver.getFileContents(CYWFileSaver.getFilePathInExternalStorage("table.bin")));

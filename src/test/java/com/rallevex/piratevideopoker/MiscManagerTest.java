@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -20,6 +21,8 @@ import android.webkit.WebViewClient;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,9 +67,11 @@ public class MiscManagerTest extends AppTest {
 	}
 
 	@Test
-	public void deviceAndAppAreDescribed() {
+	public void deviceAndAppAreDescribed() throws Exception {
 		launch();
 		assertEquals("device-42", MiscManager.GetDeviceID());
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		assertEquals("", Executors.newSingleThreadExecutor().submit(MiscManager::GetDeviceID).get(5, TimeUnit.SECONDS));
 		assertEquals("7", MiscManager.GetVersionCode());
 		assertTrue(MiscManager.IsConnectedToNetwork());
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -149,6 +154,7 @@ public class MiscManagerTest extends AppTest {
 		assertEquals("http://promo.example/more/index.html", shadowOf(promo).getLastLoadedUrl());
 		click(promo, "http://promo.example/webViewCall");
 		assertTrue(shadowOf(promo).wasDestroyCalled());
+		assertNull(promo.getParent());
 		assertFalse(MiscManager.IsWebViewActive());
 		assertEquals(Arrays.asList("CrossPromoClosed"), calls);
 

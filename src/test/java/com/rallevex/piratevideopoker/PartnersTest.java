@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 23-27: the partners' bridges. */
 public class PartnersTest extends AppTest {
@@ -50,8 +51,9 @@ public class PartnersTest extends AppTest {
 		W3IManager.ShowNonRewardInterstitialAd();
 		W3IManager.instance.downloadComplete(true);
 		W3IManager.ShowNonRewardInterstitialAd();
-		assertEquals(Arrays.asList("showOfferWall", "showFeaturedOfferDialog", "showInterstitial show=true", "showPendingInterstitial"),
-				log("NativeX").subList(log("NativeX").size() - 4, log("NativeX").size()));
+		W3IManager.ShowNonRewardInterstitialAd();
+		assertEquals(Arrays.asList("showOfferWall", "showFeaturedOfferDialog", "showInterstitial show=true", "showPendingInterstitial", "showInterstitial show=true"),
+				log("NativeX").subList(log("NativeX").size() - 5, log("NativeX").size()));
 
 		MonetizationManager.addBalance("10");
 		MonetizationManager.addBalance("25");
@@ -107,9 +109,11 @@ public class PartnersTest extends AppTest {
 
 		serve(80);
 		HasOffersManager.TrackConversion("b1", "e2", "k3", "r4", "d5", "n6", "c7", "t8", "o9", "US", "en", "p10", "a11", "12");
-		HasOffersManager.TrackConversion("b1", "e2", "k3", "r4", "d5", "my phone", "c7", "t8", "o9", "US", "en", "p10", "a11", "12");
-		assertEquals(Arrays.asList("/?action=conversion&brand_id=b1&event_id=e2&key=k3&install_referrer=r4&device_id=d5&device_name=n6"
-				+ "&device_carrier=c7&device_type=t8&os_version=o9&country_code=US&language=en&package_name=p10&app_name=a11&app_version=12"), requests);
+		HasOffersManager.TrackConversion("b1", "e2", "k3", "r4", "d5", "my phone", "AT&T", "t8", "o9", "US", "en", "p10", "a11", "12");
+		String rest = "&device_type=t8&os_version=o9&country_code=US&language=en&package_name=p10&app_name=a11&app_version=12";
+		String start = "/?action=conversion&brand_id=b1&event_id=e2&key=k3&install_referrer=r4&device_id=d5";
+		assertEquals(Arrays.asList(start + "&device_name=n6&device_carrier=c7" + rest,
+				start + "&device_name=my%20phone&device_carrier=AT%26T" + rest), requests);
 	}
 
 	@Test
@@ -151,5 +155,10 @@ public class PartnersTest extends AppTest {
 		CataboomManager.instance.actionComplete("enter", null);
 		CataboomManager.instance.actionCompletedWithError("enter", new PeException("Contest closed"));
 		assertEquals(Arrays.asList("Status Server connecton error.", "Status Contest closed"), calls.subList(2, 4));
+
+		ReflectionHelpers.setStaticField(CataboomManager.class, "prizeSDK", null);
+		calls.clear();
+		CataboomManager.LoginToCataboom("anne@mail.example");
+		assertEquals(Arrays.asList("Status Authenticating...", "Status Authentication error."), calls);
 	}
 }

@@ -52,7 +52,7 @@ public class ProfilePictureTest extends AppTest {
 		task.setOnResultsListener(listener);
 		task.execute("404");
 		flush();
-		assertEquals(files + "/CVD/404.png", results.get(1));
+		assertEquals(1, results.size());
 		assertFalse(new File(files, "CVD/404.png").exists());
 		assertTrue(new File(files, "CVD").isDirectory());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.WindowManager;
 
 import com.bradaza.cywjavalib.CYWInAppBilling;
+import com.nativex.monetization.MonetizationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,5 +26,13 @@ public class StartTest extends AppTest {
 		game.get().onBackPressed();
 		assertTrue(game.get().isFinishing());
 		game.pause().stop().destroy();
+	}
+
+	@Test
+	public void quitGameFinishesTheActivityThroughItsLifecycle() {
+		ActivityController<PirateVideoPoker> game = Robolectric.buildActivity(PirateVideoPoker.class).setup();
+		PirateVideoPoker.QuitGame();
+		assertTrue(game.get().isFinishing());
+		assertTrue(MonetizationManager.isInitialized());
 	}
 }
