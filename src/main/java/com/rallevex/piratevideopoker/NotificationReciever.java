@@ -29,10 +29,10 @@ public class NotificationReciever extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 	
-		PowerManager localPowerManager = (PowerManager)context.getSystemService("power");
-		PowerManager.WakeLock localWakeLock = localPowerManager.newWakeLock(1, "");
+		PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
 		// Keeps the device awake while the notification is built.
-		localWakeLock.acquire();
+		wakeLock.acquire();
 		try
 		{
 			Bundle bundle = intent.getExtras();   
@@ -43,17 +43,17 @@ public class NotificationReciever extends BroadcastReceiver
 		
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
-		    Intent _intent = new Intent(context , PirateVideoPoker.class);
+		    Intent gameIntent = new Intent(context , PirateVideoPoker.class);
 		    // The id is passed to the activity that opens when the notification is tapped. It is
 		    // also the request code, so each bonus keeps its own PendingIntent and its own id.
-		    _intent.putExtra("id", id);
-		    PendingIntent i = PendingIntent.getActivity(context, id, _intent, 0);
+		    gameIntent.putExtra("id", id);
+		    PendingIntent contentIntent = PendingIntent.getActivity(context, id, gameIntent, 0);
 		    Resources res = context.getResources();  
 
 		    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		    
-		    builder.setContentIntent(i)
+		    builder.setContentIntent(contentIntent)
 		                   .setSmallIcon(R.drawable.icon)                 
 		                   .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.icon))
 		                   .setWhen(System.currentTimeMillis())
@@ -72,6 +72,6 @@ public class NotificationReciever extends BroadcastReceiver
 		}
 	
 		// Exceptions are caught above, so this line is always reached and the lock is released.
-		localWakeLock.release();
+		wakeLock.release();
 	}
 }
