@@ -2,8 +2,10 @@ package com.rallevex.piratevideopoker;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,9 +48,6 @@ public class      CrossPromoView extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		
-		// True for every link: it is loaded by hand, opened elsewhere, or closes the view.
-		boolean retValue = true;
-
 		// Checked first, so a URL containing both "webViewCall" and "index.html" closes the view.
 		if (url.contains("webViewCall")){
 
@@ -95,7 +94,8 @@ public class      CrossPromoView extends WebViewClient {
 				}
 			}
 		}
-		return retValue;
+		// True for every link: it is loaded by hand, opened elsewhere, or closes the view.
+		return true;
 	}
 
 	public static void LoadViewWith(final String urlString) {
@@ -119,7 +119,7 @@ public class      CrossPromoView extends WebViewClient {
 				int screen_height;
 
 				Display mDisplay = PirateVideoPoker.this_class.getWindowManager().getDefaultDisplay();
-				if (android.os.Build.VERSION.SDK_INT >= 13) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Point size = new Point();
 					mDisplay.getSize(size);
 
@@ -135,20 +135,20 @@ public class      CrossPromoView extends WebViewClient {
 
 				WebView webView = new WebView( PirateVideoPoker.this_class);
 
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				WebSettings webSettings = webView.getSettings();
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				webSettings.setJavaScriptEnabled(true);
 				// Before API 17 a page's script could call every public method of the interface.
-				if (android.os.Build.VERSION.SDK_INT >= 17)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 					webView.addJavascriptInterface(webviewClient, "JSInterface");
 				webView.setWebViewClient(webviewClient);
 				
 				webView.setOnTouchListener(new View.OnTouchListener(){
-		        	public boolean onTouch(View v, MotionEvent arg1)
+		        	public boolean onTouch(View v, MotionEvent event)
 		        	{
 		        		// Consuming ACTION_MOVE blocks scrolling, while taps still reach the page.
-		        		return (arg1.getAction() == MotionEvent.ACTION_MOVE);            
+		        		return (event.getAction() == MotionEvent.ACTION_MOVE);            
 		        	}});
 
 				PirateVideoPoker.this_class.addContentView(webView,webLay );
