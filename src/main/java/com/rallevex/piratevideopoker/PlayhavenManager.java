@@ -33,10 +33,7 @@ public class PlayhavenManager implements PlacementListener
         if (instance == null)
         {
         	
-            instance = new PlayhavenManager()
-            {
-            	
-            };
+            instance = new PlayhavenManager();
 
         }
 
