@@ -46,8 +46,7 @@ public class W3IManager implements OnInterstitialDownloadComplete, OnSDKResult
 				for (int i = 0; i < balances.size(); i++)
 				{
 					Balance balance = balances.get(i);
-					int temp = Integer.parseInt(balance.getAmount()); 
-					nTotal += temp;
+					nTotal += Integer.parseInt(balance.getAmount());
 				}
 			}
 			
@@ -242,24 +241,24 @@ public class W3IManager implements OnInterstitialDownloadComplete, OnSDKResult
 				{
 					// Native code gets 1 for ACTION_COMPLETE, 2 for LEAVING_APPLICATION, and 0 for
 					// ACTION_FAILED or any other result.
-					int result_ = 0;
+					int nativeResult = 0;
 					
 					if (result == SDKResult.ACTION_COMPLETE) 
 					{
-						result_ = 1;
+						nativeResult = 1;
 					} 
 					else if (result == SDKResult.ACTION_FAILED) 
 					{
 					        // if Interstitial video failed
-						result_ = 0;
+						nativeResult = 0;
 					} 
 					else if (result == SDKResult.LEAVING_APPLICATION) 
 					{
 					        // User leaving Interstitial video
-						result_ = 2;
+						nativeResult = 2;
 					}
 					
-					nativeIntersialCallBack( result_ );
+					nativeIntersialCallBack( nativeResult );
 				}
 			});
 		}
