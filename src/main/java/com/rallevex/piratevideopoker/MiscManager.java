@@ -24,9 +24,9 @@ import com.bradaza.cywjavalib.CYWUtil;
  */
 public class MiscManager
 {
-	private static ProgressDialog mActivityInticator = null;
+	private static ProgressDialog mActivityIndicator = null;
 	private static SharedPreferences sharedPreferences;
-	private static android.content.SharedPreferences.Editor editor;
+	private static SharedPreferences.Editor editor;
 
 	private static boolean webviewActive = false;
 	private static boolean loadCrossPromoView = false;
@@ -72,7 +72,7 @@ public class MiscManager
 		});
 	}
 
-	public static native void nativeSaveRegistrationID(String x);
+	public static native void nativeSaveRegistrationID(String registrationId);
 
 	public static String GetDeviceID()
 	{
@@ -166,14 +166,14 @@ public class MiscManager
 	/**
 	 * The seconds value goes to PirateVideoPoker unchanged.
 	 */
-	public static void SetLocalNotificationForHourlyBonusWithTimeRemaining(int secondes)
+	public static void SetLocalNotificationForHourlyBonusWithTimeRemaining(int seconds)
 	{
-		PirateVideoPoker.SetLocalNotificationForHourlyBonus(secondes);
+		PirateVideoPoker.SetLocalNotificationForHourlyBonus(seconds);
 	}
 	
-	public static void SetLocalNotificationForDailyBonusWithTimeRemaining(int secondes)
+	public static void SetLocalNotificationForDailyBonusWithTimeRemaining(int seconds)
 	{
-		PirateVideoPoker.SetLocalNotificationForDailyBonus(secondes);
+		PirateVideoPoker.SetLocalNotificationForDailyBonus(seconds);
 	}
 	
 	/**
@@ -359,13 +359,13 @@ public class MiscManager
 			@Override
 			public void run() {
 				// The same dialog is shown again until HideActivityInticator clears it.
-				if(mActivityInticator == null)
+				if(mActivityIndicator == null)
 				{
-					mActivityInticator = new ProgressDialog(CYWUtil.GetInstance().GetContext());
-					mActivityInticator.setMessage("Loading...");
-					mActivityInticator.setCancelable(false);
+					mActivityIndicator = new ProgressDialog(CYWUtil.GetInstance().GetContext());
+					mActivityIndicator.setMessage("Loading...");
+					mActivityIndicator.setCancelable(false);
 				}
-				mActivityInticator.show();
+				mActivityIndicator.show();
 			}
 		});
 	}
@@ -375,11 +375,11 @@ public class MiscManager
 		{
 			@Override
 			public void run() {
-				if(mActivityInticator != null)
+				if(mActivityIndicator != null)
 				{
-					mActivityInticator.dismiss();
+					mActivityIndicator.dismiss();
 					// Set to null so the next Show builds a fresh dialog.
-					mActivityInticator = null;
+					mActivityIndicator = null;
 
 				}
 			}
@@ -413,7 +413,7 @@ public class MiscManager
 		SupportTicketView.LoadViewWith(url);
 	}
 
-	public static native void nativeCrossPromoCallBack(String x);
+	public static native void nativeCrossPromoCallBack(String message);
 
 	public static native void nativeLogInFromAlertViewCallBack();
 
