@@ -47,8 +47,8 @@ public class HasOffersManager {
 		mobileAppTracker.setUserId(ID);
 	}
 	
-	public static void  SetCurrencyCode(String ID){
-		mobileAppTracker.setCurrencyCode(ID);
+	public static void  SetCurrencyCode(String currencyCode){
+		mobileAppTracker.setCurrencyCode(currencyCode);
 	}
 
 	
