@@ -24,9 +24,9 @@ public class CYWFileSaver
 	static String getFilePathInDocuments(String fileName)
 	{
 		File root = CYWUtil.GetInstance().GetContext().getFilesDir();
-		String myString = root.getAbsolutePath() + "/" + fileName;
-		System.out.println(myString);
-		return myString;
+		String path = root.getAbsolutePath() + "/" + fileName;
+		System.out.println(path);
+		return path;
 	}
 	
 	static String getFilePathInExternalStorage(String fileName)
