@@ -56,17 +56,17 @@ public class CYWInAppBilling {
 				priceMap.clear();
 				currencyMap.clear();
 				// Currency code -> symbol as it appears in formatted prices
-				Map<String, String> MYCURRENCIES = new HashMap<String, String>();
-				for (Locale ll :Locale.getAvailableLocales()) {
+				Map<String, String> currencySymbols = new HashMap<String, String>();
+				for (Locale locale :Locale.getAvailableLocales()) {
 				    try
 				    {
-				        Currency _currency = Currency.getInstance(ll);
+				        Currency _currency = Currency.getInstance(locale);
 				        if (_currency.getCurrencyCode().equalsIgnoreCase("INR")) {
-				        	MYCURRENCIES.put(_currency.getCurrencyCode(), "Rs.");
+				        	currencySymbols.put(_currency.getCurrencyCode(), "Rs.");
 						} else if (_currency.getCurrencyCode().equalsIgnoreCase("ZAR")) {
-							MYCURRENCIES.put(_currency.getCurrencyCode(), "ZAR");
+							currencySymbols.put(_currency.getCurrencyCode(), "ZAR");
 						} else {
-							MYCURRENCIES.put(_currency.getCurrencyCode(), _currency.getSymbol());
+							currencySymbols.put(_currency.getCurrencyCode(), _currency.getSymbol());
 						}
 				    }
 				    catch(Exception e)
@@ -80,7 +80,7 @@ public class CYWInAppBilling {
 				boolean symbolFound = false;
 				
 				String price = inventory.getSkuDetails(key).getPrice();
-				for (Entry<String, String> entry : MYCURRENCIES.entrySet()) {
+				for (Entry<String, String> entry : currencySymbols.entrySet()) {
 					symbol = entry.getValue();
 					if (price.startsWith(symbol)) {
 						currency = entry.getKey();
